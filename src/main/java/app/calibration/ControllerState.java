@@ -1,6 +1,6 @@
 package app.calibration;
 
-import sensors.SensorSource;
+import data.SensorSource;
 
 /**
  * Holds the settings source and the current listener. The listener is null until assigned.
@@ -9,7 +9,7 @@ public class ControllerState
 {
     public final SensorSource settings;
     public ControlCallbacks listener;
-    public boolean enabled = false;
+    public boolean advancedVisible = false;
     
     public ControllerState(final SensorSource settings) {
         this.settings = settings;

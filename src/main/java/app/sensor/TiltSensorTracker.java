@@ -6,8 +6,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import compass.CompassView;
-import compass.ControllerState;
+import mvp.CompassView;
+import mvp.ControllerState;
 import compass.TiltController;
 import filter.LowPassFilter;
 
@@ -66,8 +66,8 @@ public class TiltSensorTracker implements SensorCallback {
         TiltController cb = (TiltController) tracker.callback;
         CompassView compassView = cb.controllerState.compassView;
         if(compassView != null) {
-          compassView.setAzimuth(azimuth);
-          compassView.setPitchRoll(pitch, roll);
+          compassView.setOrientation(azimuth);
+          compassView.setAcceleration(pitch, roll);
         }
         tracker.lastOrientationTime = timeMs;
       }
@@ -121,10 +121,10 @@ public class TiltSensorTracker implements SensorCallback {
               CompassView compassView = state.compassView;
               if(compassView != null) {
                 if(state.fastUpdates) {
-                  compassView.setMagnitudeFast(magnitude);
+                  compassView.setMagneticValue(magnitude);
                 }
                 else {
-                  compassView.setMagnitude(magnitude);
+                  compassView.setMagneticField(magnitude);
                 }
               }
               lastMagneticTime = now;
@@ -150,20 +150,20 @@ public class TiltSensorTracker implements SensorCallback {
           CompassView compassView = state.compassView;
           if(compassView != null) {
             if(state.fastUpdates) {
-              compassView.onAccuracyFast(accuracy);
+              compassView.setAccuracyLevel(accuracy);
             }
             else {
-              compassView.onAccuracySlow(accuracy);
+              compassView.setAccuracy(accuracy);
             }
             // Any accuracy below HIGH starts calibration, and HIGH resets the view.
             switch(accuracy) {
               case SensorManager.SENSOR_STATUS_UNRELIABLE:
               case SensorManager.SENSOR_STATUS_ACCURACY_LOW:
               case SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM:
-                state.compassView.startCalibration();
+                state.compassView.showCalibration();
                 break;
               case SensorManager.SENSOR_STATUS_ACCURACY_HIGH:
-                state.compassView.reset();
+                state.compassView.hideCalibration();
                 break;
             }
           }

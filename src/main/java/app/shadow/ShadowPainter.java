@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import androidx.core.graphics.ColorUtils;
+
 public class ShadowPainter {
   public static final int[] threeColors = new int[3];
   public static final float[] threePositions = new float[]{0.0F, 0.5F, 1.0F};
@@ -40,9 +42,9 @@ public class ShadowPainter {
   
   public void setShadowColor(int color) {
     // All three colors derive from the same base, but only shadowColor reaches shadowPaint.
-    this.shadowColor = a0.a.c(color, 68);
-    this.ambientShadowColor = a0.a.c(color, 20);
-    this.spotShadowColor = a0.a.c(color, 0);
+    this.shadowColor = ColorUtils.setAlphaComponent(color, 68);
+    this.ambientShadowColor = ColorUtils.setAlphaComponent(color, 20);
+    this.spotShadowColor = ColorUtils.setAlphaComponent(color, 0);
     this.shadowPaint.setColor(this.shadowColor);
   }
   

@@ -9,7 +9,7 @@ import base.BaseRadioButton;
 
 import com.talbebex.digitalanglelevelmeter.R;
 
-import compat.DimenUtils;
+import androidx.core.widget.CompoundButtonCompat;
 
 import overlay.ThemeOverlayHelper;
 
@@ -39,7 +39,7 @@ public class MaterialRadioButton extends BaseRadioButton
         final TypedArray d = ThemeEnforcer.obtainStyledAttributes(context2, set, Styleables.radioButtonAttrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
         // Index 0 is an explicit button tint; index 1 is the flag for theme colors.
         if (d.hasValue(0)) {
-            DimenUtils.setButtonTintList(this, ColorUtils.getColorStateList(context2, d, 0));
+            CompoundButtonCompat.setButtonTintList(this, ColorUtils.getColorStateList(context2, d, 0));
         }
         this.useMaterialThemeColors = d.getBoolean(1, false);
         d.recycle();
@@ -72,7 +72,7 @@ public class MaterialRadioButton extends BaseRadioButton
         super.onAttachedToWindow();
         // Theme colors are applied only when no button tint is already set, so an explicit tint
         // from XML wins.
-        if (this.useMaterialThemeColors && DimenUtils.getButtonTintList(this) == null) {
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             this.setUseMaterialThemeColors(true);
         }
     }
@@ -88,6 +88,6 @@ public class MaterialRadioButton extends BaseRadioButton
             // earlier.
             colorStateList = null;
         }
-        DimenUtils.setButtonTintList(this, colorStateList);
+        CompoundButtonCompat.setButtonTintList(this, colorStateList);
     }
 }

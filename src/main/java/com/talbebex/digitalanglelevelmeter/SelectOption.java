@@ -31,7 +31,7 @@ import com.talbebex.digitalanglelevelmeter.onProtractor.ONProtractorActivity;
 
 import base.BaseActivity;
 import compat.PermissionRequestRunnable;
-import helpers.LowPassFilter;
+import filter.LowPassFilter;
 import manager.AppManager;
 import permissions.PermissionUtils;
 
@@ -283,7 +283,7 @@ public class SelectOption extends BaseActivity implements View.OnClickListener {
 // Get access to bitmap URI using a FileProvider (more secure) or file:// Uri
             share.putExtra(
                     Intent.EXTRA_STREAM,
-                    Build.VERSION.SDK_INT >= 23 ? FileProvider.a(this, getPackageName() + ".provider").b(file) : Uri.fromFile(file)
+                    Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(this, getPackageName() + ".provider", file) : Uri.fromFile(file)
             );
 
             startActivity(Intent.createChooser(share, "Share Image using"));

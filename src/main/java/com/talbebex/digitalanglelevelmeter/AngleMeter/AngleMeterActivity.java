@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.talbebex.digitalanglelevelmeter.R;
 
-import d.h_2;
+import base.BaseActivity;
 
 /**
  * Shows the device's roll angle from the rotation vector sensor. Locking freezes the reading by
  * unregistering the listener, and resetting registers it again.
  */
-public class AngleMeterActivity extends h_2 {
+public class AngleMeterActivity extends BaseActivity {
     public TextView resultText;
     public TextView lockedText;
     public TextView unlockedText;
@@ -37,7 +37,7 @@ public class AngleMeterActivity extends h_2 {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
     }
 
     public void lockButton(View view) {

@@ -24,6 +24,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.talbebex.digitalanglelevelmeter.CalibrateActivity;
 import com.talbebex.digitalanglelevelmeter.R;
 
 import java.util.List;
@@ -56,7 +57,7 @@ public class ONProtractorActivity extends Activity {
 	public View protractorLayout;
 	public View modeLayout;
 	public int version8Count;
-	public boolean stateFlag = false;
+	public boolean rateDialogShown = false;
 	public boolean sensorMode;
 	public SensorView sensorView;
 	public SharedPreferences prefs;
@@ -412,7 +413,7 @@ public class ONProtractorActivity extends Activity {
 		Intent intent;
 		switch ( item.getItemId()) {
 		case(2):
-			intent = new Intent( this, CalibrationActivity.class);
+			intent = new Intent( this, CalibrateActivity.class);
 			startActivity(intent);
 			return true;
 		case(3):

@@ -179,7 +179,7 @@ public class CompassActivity extends Activity implements CompassView, View.OnCli
             ThemeManager.instance = new ThemeManager(sensorSource);
         }
         themeManager = ThemeManager.instance;
-        setTheme(themeManager.themeRes);
+        setTheme(themeManager.themeId);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compass);
@@ -213,7 +213,7 @@ public class CompassActivity extends Activity implements CompassView, View.OnCli
 
         // Applies a changed theme by recreating the activity.
         themeListener = themeRes -> {
-            setTheme(themeManager.themeRes);
+            setTheme(themeManager.themeId);
             recreate();
         };
         themeManager.listeners.add(themeListener);

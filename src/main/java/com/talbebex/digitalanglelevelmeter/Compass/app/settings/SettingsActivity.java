@@ -1,7 +1,7 @@
 package com.talbebex.digitalanglelevelmeter.Compass.app.settings;
 
-import app.AppContainer;
-import app.ThemeManager;
+import core.AppContainer;
+import core.ThemeManager;
 import data.AppPreferences;
 import data.SensorSource;
 

@@ -16,20 +16,20 @@ public class AccelerometerView extends View {
     public AccelerometerRenderer renderer;
 
     public int radius, margin;
-    public float angleScale;
+    public float scale;
     // The orientation of the sensor
-    public float pitch = 0.0f, roll = 0.0f;
+    public float yValue = 0.0f, xValue = 0.0f;
     // Indicate whether the simple mode is used.
     public boolean simpleMode;
-    public PointF position;
+    public PointF bubblePosition;
 
     public AccelerometerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Starting radius of 50 dp, replaced by half the width at layout.
         radius = (int) DimenUtils.dpToPx(50);
-        angleScale = (float) (radius / (Math.PI / 2.0));
+        scale = (float) (radius / (Math.PI / 2.0));
         this.simpleMode = false;
-        this.position = new PointF(0, 0);
+        this.bubblePosition = new PointF(0, 0);
         this.renderer = new AccelerometerRenderer(context, simpleMode);
     }
 
@@ -43,7 +43,7 @@ public class AccelerometerView extends View {
         radius = getWidth() / 2;
         // Pixels per radian, so a tilt of π/2 maps to the full radius; a 100 px radius gives about
         // 63.7 px per radian.
-        angleScale = (float) (radius / (Math.PI / 2.0));
+        scale = (float) (radius / (Math.PI / 2.0));
         margin = getWidth() / 10;
         renderer.setSize(getWidth(), getHeight());
     }
@@ -66,7 +66,7 @@ public class AccelerometerView extends View {
             // The new renderer gets the current position, and requestLayout makes onLayout pass it
             // the view size.
             this.renderer = new AccelerometerRenderer(getContext(), this.simpleMode);
-            this.renderer.setPosition(position);
+            this.renderer.setPosition(bubblePosition);
             requestLayout();
         }
     }

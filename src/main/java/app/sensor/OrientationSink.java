@@ -1,0 +1,7 @@
+package app.sensor;
+
+/**
+ * Where a sensor tracker hands its readings.
+ */
+public interface OrientationSink {
+}

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * The command every control listener answers.
+ */
+public interface BaseCallbacks {
+    void resetAdvanced();
+}

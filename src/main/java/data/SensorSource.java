@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * Where the compass reads its settings from.
+ */
+public interface SensorSource {
+}

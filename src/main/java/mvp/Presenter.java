@@ -1,0 +1,7 @@
+package mvp;
+
+/**
+ * The compass presenter, kept in the app container.
+ */
+public interface Presenter {
+}
