@@ -26,12 +26,13 @@ public class ControllerState implements Presenter {
 
     public void attach(CompassView view) {
         compassView = view;
-        SharedPreferences preferences = ((AppPreferences) settings).sharedPreferences;
+        AppPreferences appPreferences = (AppPreferences) settings;
+        SharedPreferences preferences = appPreferences.sharedPreferences;
         view.setKeepScreenOn(preferences.getBoolean("keep_screen_on", false));
         fastUpdates = preferences.getBoolean("is_simple_mode", false);
         view.setSimpleMode(fastUpdates);
-        boolean showAccuracy = ((AppPreferences) settings).isShowAccuracy();
-        boolean showMagnetic = ((AppPreferences) settings).isShowMagnetic();
+        boolean showAccuracy = appPreferences.isShowAccuracy();
+        boolean showMagnetic = appPreferences.isShowMagnetic();
         if (fastUpdates) {
             view.setAccuracyVisible(showAccuracy);
             view.setMagneticVisible(showMagnetic);
