@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 /** Main menu: tool tiles, camera permissions, rate and more apps, share, privacy and the leave dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,12 @@ public class MainMenuTest {
     @Test
     public void tilesOpenTheToolsAndTheCameraOnlyWithPermissions() {
         assertRequested(124, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA);
+        for (View tile : new View[] {a.protractorButton, a.angleMeterButton, a.cameraViewButton, a.levelMeterButton, a.calibrateButton,
+                a.compassButton, a.rateButton, a.shareButton, a.privacyButton, a.moreButton}) {
+            tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
+            Rect seen = new Rect();
+            assertTrue(tile.getGlobalVisibleRect(seen) && seen.height() == tile.getHeight());
+        }
         View[] tiles = {a.protractorButton, a.angleMeterButton, a.levelMeterButton, a.calibrateButton, a.compassButton};
         Class<?>[] tools = {ONProtractorActivity.class, AngleMeterActivity.class, LevelMeterActivity.class, CalibrateActivity.class, CompassActivity.class};
         for (int i = 0; i < tiles.length; i++) {
@@ -106,7 +115,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void shareSendsTheBannerThroughTheProvider() {
+    public void shareSendsTheBannerThroughTheProvider() throws Exception {
         assertNull(tap(a.shareButton));
         assertRequested(3, WRITE_EXTERNAL_STORAGE);
 
@@ -115,8 +124,11 @@ public class MainMenuTest {
         assertTrue(new File(a.getExternalCacheDir(), "banner.jpg").length() > 0);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-        assertEquals(Uri.parse("content://com.talbebex.digitalanglelevelmeter.provider/external_cache/banner.jpg"),
-                share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        assertEquals(Uri.parse("content://com.talbebex.digitalanglelevelmeter.provider/external_cache/banner.jpg"), uri);
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(new File(a.getExternalCacheDir(), "banner.jpg").toPath()), in.readAllBytes());
+        }
     }
 
     @Test
