@@ -25,7 +25,7 @@ public class SensorView extends SurfaceView implements SurfaceHolder.Callback {
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             camera = Camera.open();
-            camera.setDisplayOrientation(90);
+            camera.setDisplayOrientation(0);
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.talbebex.digitalanglelevelmeter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -51,7 +52,8 @@ public class AngleMeterTest {
     }
 
     @Test
-    public void rollTurnsTheReadingByQuadrant() {
+    public void rollTurnsTheReadingByQuadrant() throws Exception {
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getPackageManager().getActivityInfo(a.getComponentName(), 0).screenOrientation);
         double[] rolls = {10.5, 100.5, -45.5, -135.5, -100.5, 45.5, 135.5, 150.5, -10.5, -150.5};
         float[] turns = {0, 90, 90, 90, -90, -90, -90, 180, 0, 180};
         for (int i = 0; i < rolls.length; i++) {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talbebex.digitalanglelevelmeter.CalibrateActivity;
+import com.talbebex.digitalanglelevelmeter.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -33,6 +35,7 @@ import protractor.SensorView;
 
 /** Protractor: the screen built after the poster, line dragging, lock, modes, sensor, torch and menu. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
 public class ProtractorTest {
     Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     SensorManager sensors;
@@ -92,6 +95,10 @@ public class ProtractorTest {
         assertEquals(View.GONE, activity.modeLayout.getVisibility());
         assertEquals(0, view.leftAngle, 0);
         assertEquals(120, view.rightAngle, 0);
+        Rect[] buttons = {view.flashRect, view.lockRect, view.modeRect, view.menuRect};
+        for (int i = 0; i < buttons.length; i++) {
+            for (int j = i + 1; j < buttons.length; j++) assertFalse(Rect.intersects(buttons[i], buttons[j]));
+        }
 
         int x = view.centerX, y = view.centerY;
         drag(x - 100, y, x - 100, y + 100);
@@ -126,6 +133,7 @@ public class ProtractorTest {
         assertSame(view, content(1));
         assertFalse(view.sensorMode);
         camera.surfaceCreated(camera.getHolder());
+        assertEquals(0, shadowOf(camera.camera).getDisplayOrientation());
 
         tap(view.flashRect);
         assertTrue(activity.rateDialogShown);
@@ -146,6 +154,7 @@ public class ProtractorTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-5, -5, 0}).build());
         assertEquals(90, view.tiltAngle, 0);
         assertEquals(0, view.verticality, 0);
+        assertEquals("Verticality: ", activity.getString(R.string.verticality_string));
     }
 
     @Test
