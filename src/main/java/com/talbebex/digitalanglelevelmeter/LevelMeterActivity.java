@@ -28,6 +28,7 @@ public class LevelMeterActivity extends Activity {
     public long lastUpdateTime = 0;
     public boolean scaleApplied = false;
     public SensorManager sensorManager = null;
+    public Sensor sensor;
     public boolean sound = false;
 
     public MediaPlayer alertPlayer;
@@ -63,7 +64,7 @@ public class LevelMeterActivity extends Activity {
         // Acquire a reference to the system Sensor Manager
         sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
 
-        Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         // Define a listener that responds to accelerometer updates
         sensorListener = new SensorEventListener() {
@@ -136,8 +137,6 @@ public class LevelMeterActivity extends Activity {
             }
         };
 
-        sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_FASTEST);
-
         soundButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -174,6 +173,12 @@ public class LevelMeterActivity extends Activity {
         sensorManager.unregisterListener(sensorListener);
         super.onDestroy();
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_FASTEST);
     }
 
     @Override

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -24,17 +25,19 @@ import java.time.Duration;
 
 /** Level meter: accelerometer readings move the bubbles, and the sound button toggles. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.talbebex.digitalanglelevelmeter")
+@Config(instrumentedPackages = "com.talbebex.digitalanglelevelmeter", qualifiers = "w360dp-h640dp-xhdpi")
 public class LevelMeterTest {
     Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     ShadowSensorManager sensors;
+    ActivityController<LevelMeterActivity> controller;
     LevelMeterActivity a;
 
     @Before
     public void start() {
         sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class));
         sensors.addSensor(sensor);
-        a = Robolectric.buildActivity(LevelMeterActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LevelMeterActivity.class).setup();
+        a = controller.get();
     }
 
     void idle(long ms) {
@@ -46,7 +49,7 @@ public class LevelMeterTest {
     }
 
     @Test
-    public void readingsAtLeast80msApartMoveTheBubbles() {
+    public void readingsAtLeast80msApartMoveTheBubblesAgainAfterAReturn() {
         int width = a.levelDisplayX.getMeasuredWidth(), height = a.levelDisplayY.getMeasuredHeight();
         assertTrue(width > 0 && height > 0);
         send(9.81f, 9.81f);
@@ -57,6 +60,14 @@ public class LevelMeterTest {
         idle(250);
         assertEquals(0.15f * 0.5f * width, a.ballLevelX.getTranslationX(), 0.01);
         assertEquals(-0.15f * height, a.ballLevelY.getTranslationY(), 0.01);
+        assertTrue(a.ballLevelX.getWidth() * a.ballLevelX.getScaleX() >= 48 && a.ballLevelY.getHeight() * a.ballLevelY.getScaleY() >= 48);
+
+        controller.pause().resume();
+        send(-4.905f, 0);
+        idle(80);
+        send(-4.905f, 0);
+        idle(250);
+        assertEquals(-0.15f * 0.5f * width, a.ballLevelX.getTranslationX(), 0.01);
     }
 
     @Test
