@@ -24,7 +24,7 @@ public class CompassClockFaceView extends View {
         tickPaint.setColor(Color.DKGRAY);
         tickPaint.setStrokeWidth(DimenUtils.dpToPx(1));
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(Color.DKGRAY);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(DimenUtils.dpToPx(12));
     }
