@@ -674,8 +674,8 @@ public class ProtractorView extends View
 		{
 
 			// The protractor is a lower half disc hanging from minY, so the radius is limited by
-			// half the width or by the height. Example: 800 by 480 gives minY 30, and 450 > 400,
-			// so radius = 398.
+			// half the width or by the height below minY. Example: 800 by 480 gives minY 30, and
+			// 450 > 400, so radius = 398.
 			radius = ((viewWidth / 2) - 2);
 
 		} 
@@ -683,14 +683,14 @@ public class ProtractorView extends View
 		else if ((viewHeight - minY) < (viewWidth / 2)) 
 		{
 
-			radius = viewHeight - 2;
+			radius = viewHeight - minY - 2;
 
 		} 
 
 		else if ((viewHeight - minY) == (viewWidth / 2)) 
 		{
 
-			radius = viewHeight - 2;
+			radius = viewHeight - minY - 2;
 
 		}
 		
@@ -1476,9 +1476,9 @@ public class ProtractorView extends View
 
 			NumberFormat formatter = DecimalFormat.getInstance();
 
-			// Sensor angles are whole numbers. The verticality text below reuses this formatter,
-			// so it has no decimals either.
-			formatter.setMaximumFractionDigits(0);
+			// Sensor angles are whole degrees, so only radians take the decimal places. The
+			// verticality text below reuses this formatter and stays in whole degrees.
+			formatter.setMaximumFractionDigits(angleUnit.equals("rad") ? decimalPlaces : 0);
 
 			String roundedAngle = formatter.format(angle) + (angleUnit.equals("deg") ? "\u00B0" : "rad");
 

@@ -19,6 +19,7 @@ public class CalibrateActivity extends Activity
     public long lastSampleTime;
     public SensorManager sensorManager;
     public SensorEventListener sensorListener;
+    public Sensor defaultSensor;
     public ImageView calibrateButton;
     public int angle;
     
@@ -69,7 +70,7 @@ public class CalibrateActivity extends Activity
             }
         });
         this.sensorManager = (SensorManager)this.getSystemService("sensor");
-        final Sensor defaultSensor = this.sensorManager.getDefaultSensor(1);
+        this.defaultSensor = this.sensorManager.getDefaultSensor(1);
         this.sensorListener = new SensorEventListener() {
             @Override
             public void onAccuracyChanged(final Sensor sensor, final int accuracy) {
@@ -123,9 +124,20 @@ public class CalibrateActivity extends Activity
                 }
             }
         };
-        // Registered here and unregistered in onDestroy. The pairing must stay matched so the
-        // listener is released.
-        this.sensorManager.registerListener(this.sensorListener, defaultSensor, 0);
+    }
+
+    // Registered while the screen is shown and unregistered in onPause. The pairing must stay
+    // matched so the listener is released.
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.sensorManager.registerListener(this.sensorListener, this.defaultSensor, 0);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        this.sensorManager.unregisterListener(this.sensorListener);
     }
     
     @Override

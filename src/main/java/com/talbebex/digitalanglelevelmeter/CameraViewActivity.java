@@ -63,6 +63,7 @@ public class CameraViewActivity extends Activity {
     //for angle sensor
     public SensorManager sensorManager = null;
     public SensorEventListener sensorListener;
+    public Sensor accelerometerSensor;
     public boolean hasAngle = false;
     public int angle;
     public int sensorReady;
@@ -109,10 +110,13 @@ public class CameraViewActivity extends Activity {
 			Log.d("Camera: ", "Fail!");
 		}
     	
-         camera.setDisplayOrientation(90);
-         cameraPreview = new CameraPreview(this, camera);
+         // Without a camera there is no preview; onResume tries to open it again.
+         if (camera != null) {
+             camera.setDisplayOrientation(90);
+             cameraPreview = new CameraPreview(this, camera);
 
-         previewFrame.addView(cameraPreview);
+             previewFrame.addView(cameraPreview);
+         }
          
          backButton = (ImageView) findViewById(R.id.button_back);
          backButton.setOnTouchListener(new OnTouchListener() {
@@ -175,13 +179,9 @@ public class CameraViewActivity extends Activity {
 	     sensorManager = (SensorManager) 
 	       getSystemService(Context.SENSOR_SERVICE);
 	     
-	     Sensor accelerometerSensor = 
+	     accelerometerSensor = 
 	       sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	     sensorListener = new LevelSensorListener();
-	     sensorManager.registerListener(
-	       sensorListener,
-	       accelerometerSensor,
-	       SensorManager.SENSOR_DELAY_FASTEST);
     }
     
     @Override
@@ -192,11 +192,15 @@ public class CameraViewActivity extends Activity {
         	 // Detach the callback before releasing. Otherwise surfaceDestroyed would later call
         	 // stopPreview on a released or null camera.
         	 cameraPreview.getHolder().removeCallback(cameraPreview);
+        	 // onResume adds a new preview view for the reopened camera.
+        	 ((FrameLayout) findViewById(R.id.camera_preview)).removeView(cameraPreview);
              cameraPreview = null;
              camera.release();
              camera=null;
+             // A picture still being taken is lost with the released camera.
+             takingPicture = false;
         }
-       
+        sensorManager.unregisterListener(sensorListener);
     }
     
     @Override
@@ -215,19 +219,24 @@ public class CameraViewActivity extends Activity {
     			Log.d("Camera: ", "Fail!");
     		}
  
-            camera.setDisplayOrientation(90);
+            if (camera != null) {
+                camera.setDisplayOrientation(90);
           
-        	cameraPreview = new CameraPreview(this, camera);
-            final FrameLayout previewFrame = (FrameLayout) findViewById(R.id.camera_preview);
-            previewFrame.addView(cameraPreview);
-            camera.startPreview();
-            cameraPreview.getHolder().addCallback(cameraPreview);
+                cameraPreview = new CameraPreview(this, camera);
+                final FrameLayout previewFrame = (FrameLayout) findViewById(R.id.camera_preview);
+                previewFrame.addView(cameraPreview);
+                camera.startPreview();
+                cameraPreview.getHolder().addCallback(cameraPreview);
+            }
 		}
         else {
         	Log.d("onResume", "Camera is Live!");
         	camera.startPreview();
 		}
-        
+        sensorManager.registerListener(
+          sensorListener,
+          accelerometerSensor,
+          SensorManager.SENSOR_DELAY_FASTEST);
     }
     
     public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
@@ -357,6 +366,7 @@ public class CameraViewActivity extends Activity {
         	Log.e("PictureCallback", "jpeg data length "+data.length);
         // takePicture leaves the preview stopped, so it is restarted here after saving.
         camera.startPreview();
+        takingPicture = false;
         }
     };
     
@@ -377,16 +387,22 @@ public class CameraViewActivity extends Activity {
     	}
 
 	public final void takePicture() {
+		// A picture still being taken has stopped the preview, so a new one waits for it.
+		if (takingPicture) {
+			return;
+		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.CAMERA)
 					!= PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.CAMERA},
 						100);
 			}
-			else {
+			else if (camera != null) {
+				takingPicture = true;
 				camera.takePicture(shutterCallback, rawCallback, jpegCallback);
 			}
-		} else {
+		} else if (camera != null) {
+			takingPicture = true;
 			camera.takePicture(shutterCallback, rawCallback, jpegCallback);
 		}
 	}
@@ -553,8 +569,6 @@ public class CameraViewActivity extends Activity {
     @Override
 	public void onDestroy() {
 	 Log.d("Main", "CameraView onDestroy");
-	   // The listener registered in onCreate is removed only here, so readings continue while the
-	   // activity is paused.
 	   sensorManager.unregisterListener(sensorListener);
 	   super.onDestroy();
 	 
@@ -670,6 +684,8 @@ public class CameraViewActivity extends Activity {
 	}
 
 	public long lastSampleTime = 0L;
+	/** Set while a picture is taken, from takePicture until the JPEG callback has saved it. */
+	public boolean takingPicture = false;
 	/**
 	 * Both offsets are 0, so the angle arithmetic above is currently unshifted.
 	 */

@@ -171,6 +171,10 @@ public class LevelMeterActivity extends Activity {
     public void onDestroy() {
         Log.d("Main", "onDestroy");
         sensorManager.unregisterListener(sensorListener);
+        // MediaPlayer.create returns null when the sound can't be loaded.
+        if (alertPlayer != null) {
+            alertPlayer.release();
+        }
         super.onDestroy();
 
     }

@@ -266,11 +266,14 @@ public class SelectOption extends BaseActivity implements View.OnClickListener {
         File file = new File(getExternalCacheDir() + "/" + "banner" + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // The bytes are PNG although the file name ends in .jpg. PNG is lossless, so the
-            // quality value 100 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // The bytes are PNG although the file name ends in .jpg. PNG is lossless, so the
+                // quality value 100 has no effect.
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
@@ -288,8 +291,8 @@ public class SelectOption extends BaseActivity implements View.OnClickListener {
 
             startActivity(Intent.createChooser(share, "Share Image using"));
         } catch (Exception e) {
-            // Any failure while writing or sharing is rethrown unchecked and is not handled here.
-            throw new RuntimeException(e);
+            // A failure while writing or sharing, such as no external storage, is only reported.
+            Toast.makeText(SelectOption.this, "Cannot share the image", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.talbebex.digitalanglelevelmeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Sensor;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -20,7 +22,10 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.Duration;
 
-/** Calibrate: a tap reports success for a sample within 5 degrees of flat, failure otherwise. */
+/**
+ * Calibrate: a tap reports success for a sample within 5 degrees of flat, failure otherwise, and
+ * readings stop while paused.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.talbebex.digitalanglelevelmeter")
 public class CalibrateTest {
@@ -43,7 +48,8 @@ public class CalibrateTest {
     @Test
     public void calibrationNeedsASampleWithin5Degrees() {
         sensors.addSensor(sensor);
-        CalibrateActivity a = Robolectric.buildActivity(CalibrateActivity.class).setup().get();
+        ActivityController<CalibrateActivity> controller = Robolectric.buildActivity(CalibrateActivity.class).setup();
+        CalibrateActivity a = controller.get();
         String fail = "CALIBRATE Fail!\n\nensure push your device on horizontal plane.";
         // x is in m/s²: 85 is 8.7 g and counts, 90 is 9.2 g and is ignored.
         sample(85, 6.5);
@@ -54,5 +60,10 @@ public class CalibrateTest {
             sample(90, tilt);
             assertEquals("CALIBRATE  Complete!", tap(a));
         }
+        controller.pause();
+        assertFalse(sensors.hasListener(a.sensorListener));
+        controller.resume();
+        sample(0, 8);
+        assertEquals(fail, tap(a));
     }
 }

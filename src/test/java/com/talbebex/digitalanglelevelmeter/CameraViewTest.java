@@ -12,9 +12,11 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,19 +38,32 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
-/** Camera level: the accelerometer sets the overlay's angle, and a capture saves the picture. */
+/** Camera level: the accelerometer sets the overlay's angle, a capture saves the picture, and the preview follows the camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.talbebex.digitalanglelevelmeter", shadows = CameraViewTest.JpegCamera.class)
 public class CameraViewTest {
-    /** The device's camera: the JPEG callback gets a real 40x30 picture. */
+    /**
+     * The device's camera: it fails to open while held elsewhere, and a picture needs a running
+     * preview, stops it and comes later to the JPEG callback as a real 40x30 picture.
+     */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
+        static boolean heldElsewhere;
+
+        @Implementation
+        protected static Camera open() {
+            if (heldElsewhere) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open();
+        }
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (!isPreviewing()) throw new RuntimeException("takePicture failed");
+            stopPreview();
             super.takePicture(shutter, raw, null);
             ByteArrayOutputStream picture = new ByteArrayOutputStream();
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
-            jpeg.onPictureTaken(picture.toByteArray(), null);
+            new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(picture.toByteArray(), null));
         }
     }
 
@@ -57,6 +73,7 @@ public class CameraViewTest {
 
     @Before
     public void start() {
+        JpegCamera.heldElsewhere = false;
         sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class));
         sensors.addSensor(sensor);
         a = Robolectric.buildActivity(CameraViewActivity.class).setup().get();
@@ -94,6 +111,8 @@ public class CameraViewTest {
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         shadowOf(a.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved);
         capture();
+        capture();
+        shadowOf(Looper.getMainLooper()).idle();
         byte[] jpeg = saved.toByteArray();
         Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, new byte[] {jpeg[0], jpeg[1]});
@@ -101,6 +120,25 @@ public class CameraViewTest {
         assertEquals(a.previewWidth, picture.getWidth());
         assertEquals(a.previewHeight, picture.getHeight());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(a.getContentResolver()).getInsertStatements().get(0).getUri());
+        assertEquals(1, shadowOf(a.getContentResolver()).getInsertStatements().size());
+        assertTrue(shadowOf(a.camera).isPreviewing());
+        capture();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(a.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
+    public void aCameraHeldElsewhereGetsItsPreviewOnceItOpens() {
+        JpegCamera.heldElsewhere = true;
+        ActivityController<CameraViewActivity> controller = Robolectric.buildActivity(CameraViewActivity.class).setup();
+        FrameLayout frame = controller.get().findViewById(R.id.camera_preview);
+        controller.pause().resume();
+        assertNull(controller.get().camera);
+        assertEquals(0, frame.getChildCount());
+        JpegCamera.heldElsewhere = false;
+        controller.pause().resume().pause().resume();
+        assertEquals(1, frame.getChildCount());
+        assertTrue(shadowOf(controller.get().camera).isPreviewing());
     }
 
     @Test

@@ -168,7 +168,7 @@ public class CompassTest {
         assertEquals("202° SW", heading(compass, 202.5F));
         assertEquals("247° W", heading(compass, 247.5F));
         assertEquals("292° NW", heading(compass, 292.5F));
-        assertEquals("337° ", heading(compass, 337.5F));
+        assertEquals("337° N", heading(compass, 337.5F));
         assertEquals("337° N", heading(compass, 337.6F));
     }
 

@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.protractor.ProtractorView;
 import protractor.SensorView;
@@ -116,6 +124,15 @@ public class ProtractorTest {
     }
 
     @Test
+    @Config(qualifiers = "w900dp-h400dp-land")
+    public void theHalfDiscStaysOnAWideDisplayOffline() throws Exception {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        ProtractorView wide = build(Robolectric.buildActivity(ONProtractorActivity.class)).get().lineView;
+        assertTrue(wide.viewWidth > 2.1 * wide.viewHeight);
+        assertTrue(wide.centerY + wide.radius <= wide.getHeight());
+    }
+
+    @Test
     public void modeButtonShowsModesAndBackHidesThem() {
         tap(view.modeRect);
         assertEquals(View.VISIBLE, activity.modeLayout.getVisibility());
@@ -145,12 +162,21 @@ public class ProtractorTest {
 
     @Test
     public void sensorModeFollowsTheAccelerometer() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("AngleUnitPref", "rad").commit();
         chooseMode(2);
         assertTrue(view.sensorMode);
         assertTrue(shadowOf(sensors).hasListener(view.sensorListener, accelerometer));
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{5, 5, 7.0710678f}).build());
         assertEquals(45, view.tiltAngle, 0);
         assertEquals(45, view.verticality, 0);
+        List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        assertTrue(texts.toString(), texts.contains("0.79rad"));
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-5, -5, 0}).build());
         assertEquals(90, view.tiltAngle, 0);
         assertEquals(0, view.verticality, 0);

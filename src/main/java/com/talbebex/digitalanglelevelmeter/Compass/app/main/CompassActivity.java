@@ -86,9 +86,8 @@ public class CompassActivity extends Activity implements CompassView, View.OnCli
         // the heading label is refreshed at most every 120 ms
         if (now - compound.lastTextUpdate > 120L) {
             String direction;
-            // Eight sectors, each 45° wide, are centred on the compass points. Exactly 337.5
-            // matches no range and gets the empty label.
-            if (azimuth >= 0.0F && azimuth < 22.5F || azimuth > 337.5F) {
+            // Eight sectors, each 45° wide, are centred on the compass points.
+            if (azimuth >= 0.0F && azimuth < 22.5F || azimuth >= 337.5F) {
                 direction = compound.northLabel;
             } else if (azimuth >= 22.5F && azimuth < 67.5F) {
                 direction = compound.northEastLabel;

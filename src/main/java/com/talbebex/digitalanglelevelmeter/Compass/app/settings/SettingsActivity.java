@@ -252,8 +252,11 @@ public class SettingsActivity extends Activity implements ControlCallbacks, View
         // Assigned before the switches are filled so presenter callbacks reach this activity;
         // onStop clears it again.
         presenter.listener = this;
-        // The advanced panels start collapsed on every start.
-        reset();
+        // The advanced panels follow the shared flag, which starts false and survives a recreate.
+        if (presenter.advancedVisible)
+            refresh();
+        else
+            reset();
         // Show the stored settings on the switches
         SharedPreferences preferences = ((AppPreferences) presenter.settings).sharedPreferences;
         presenter.listener.resetAdvanced();
