@@ -3,25 +3,26 @@ package app.calibration;
 import callbacks.BaseCallbacks;
 
 /**
- * Commands a calibration control sends to whatever is listening, all as plain setters or actions.
+ * What the compass settings state asks of its screen: check each settings switch, and show or
+ * hide the advanced panels.
  */
 public interface ControlCallbacks extends BaseCallbacks
 {
-    void setLevelLocked(final boolean p0);
+    void setShowOrientation(final boolean enabled);
     
-    void setDrawingEnabled(final boolean p0);
+    void setShowMagnetic(final boolean enabled);
     
-    void setOverlayVisible(final boolean p0);
+    void setSimpleMode(final boolean enabled);
     
-    void reset();
+    void hideAdvanced();
     
-    void setTiltMode(final boolean p0);
+    void setKeepScreenOn(final boolean enabled);
     
-    void setAutoCalibrate(final boolean p0);
+    void setShowAccuracy(final boolean enabled);
     
-    void refresh();
+    void showAdvanced();
     
-    void setGridVisible(final boolean p0);
+    void setEnergySavingMode(final boolean enabled);
     
-    void setInverted(final boolean p0);
+    void setShowAcceleration(final boolean enabled);
 }

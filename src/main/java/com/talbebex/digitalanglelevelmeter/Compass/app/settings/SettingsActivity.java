@@ -111,9 +111,9 @@ public class SettingsActivity extends Activity implements ControlCallbacks, View
             // presenter.listener is this activity here, because onStart assigns it before any
             // click can arrive. The flag itself is kept in the shared ControllerState.
             if (advancedVisible)
-                presenter.listener.refresh();
+                presenter.listener.showAdvanced();
             else
-                presenter.listener.reset();
+                presenter.listener.hideAdvanced();
         }
     }
 
@@ -254,24 +254,22 @@ public class SettingsActivity extends Activity implements ControlCallbacks, View
         presenter.listener = this;
         // The advanced panels follow the shared flag, which starts false and survives a recreate.
         if (presenter.advancedVisible)
-            refresh();
+            showAdvanced();
         else
-            reset();
+            hideAdvanced();
         // Show the stored settings on the switches
         SharedPreferences preferences = ((AppPreferences) presenter.settings).sharedPreferences;
         presenter.listener.resetAdvanced();
-        // setTiltMode checks the keep-screen-on switch, setGridVisible the energy-saving switch,
-        // and setOverlayVisible the simple-mode switch. setInverted checks the acceleration switch
-        // and setLevelLocked the orientation switch; only these last two default to true.
-        presenter.listener.setTiltMode(preferences.getBoolean("keep_screen_on", false));
-        presenter.listener.setGridVisible(preferences.getBoolean("is_energy_saving_mode", false));
-        presenter.listener.setOverlayVisible(preferences.getBoolean("is_simple_mode", false));
-        presenter.listener.setInverted(preferences.getBoolean("is_show_acceleration", true));
-        presenter.listener.setLevelLocked(preferences.getBoolean("is_show_orientation", true));
+        // Only the acceleration and orientation switches default to true.
+        presenter.listener.setKeepScreenOn(preferences.getBoolean("keep_screen_on", false));
+        presenter.listener.setEnergySavingMode(preferences.getBoolean("is_energy_saving_mode", false));
+        presenter.listener.setSimpleMode(preferences.getBoolean("is_simple_mode", false));
+        presenter.listener.setShowAcceleration(preferences.getBoolean("is_show_acceleration", true));
+        presenter.listener.setShowOrientation(preferences.getBoolean("is_show_orientation", true));
         // Accuracy and magnetic values come from AppPreferences getters, so their defaults are
         // decided there.
-        presenter.listener.setAutoCalibrate(((AppPreferences) presenter.settings).isShowAccuracy());
-        presenter.listener.setDrawingEnabled(((AppPreferences) presenter.settings).isShowMagnetic());
+        presenter.listener.setShowAccuracy(((AppPreferences) presenter.settings).isShowAccuracy());
+        presenter.listener.setShowMagnetic(((AppPreferences) presenter.settings).isShowMagnetic());
     }
 
     @Override
@@ -286,7 +284,7 @@ public class SettingsActivity extends Activity implements ControlCallbacks, View
     /* --- ControlCallbacks --------------------------------------------------------------------- */
 
     @Override
-    public void reset() {
+    public void hideAdvanced() {
         // Collapsed state: the arrow turns back to 0 degrees over 200 ms, and all four advanced
         // panels are removed from layout.
         imgAdvanced.animate().rotation(0).setDuration(200)
@@ -299,9 +297,9 @@ public class SettingsActivity extends Activity implements ControlCallbacks, View
     }
 
     @Override
-    public void refresh() {
-        // Expanded state mirrors reset(): the arrow turns to 180 degrees and the four panels are
-        // shown.
+    public void showAdvanced() {
+        // Expanded state mirrors hideAdvanced(): the arrow turns to 180 degrees and the four panels
+        // are shown.
         imgAdvanced.animate().rotation(180).setDuration(200)
                 .setInterpolator(AnimationUtils.loadInterpolator(imgAdvanced.getContext(), android.R.interpolator.accelerate_decelerate))
                 .start();
@@ -315,37 +313,37 @@ public class SettingsActivity extends Activity implements ControlCallbacks, View
      * These setters only check a switch; the preference write happens through onCheckedChanged.
      */
     @Override
-    public void setLevelLocked(boolean value) {
+    public void setShowOrientation(boolean value) {
         showOrientationSwitch.setChecked(value);
     }
 
     @Override
-    public void setDrawingEnabled(boolean value) {
+    public void setShowMagnetic(boolean value) {
         showMagneticSwitch.setChecked(value);
     }
 
     @Override
-    public void setAutoCalibrate(boolean value) {
+    public void setShowAccuracy(boolean value) {
         showAccuracySwitch.setChecked(value);
     }
 
     @Override
-    public void setInverted(boolean value) {
+    public void setShowAcceleration(boolean value) {
         showAccelerationSwitch.setChecked(value);
     }
 
     @Override
-    public void setGridVisible(boolean value) {
+    public void setEnergySavingMode(boolean value) {
         energySavingSwitch.setChecked(value);
     }
 
     @Override
-    public void setTiltMode(boolean value) {
+    public void setKeepScreenOn(boolean value) {
         keepScreenOnSwitch.setChecked(value);
     }
 
     @Override
-    public void setOverlayVisible(boolean value) {
+    public void setSimpleMode(boolean value) {
         simpleModeSwitch.setChecked(value);
     }
 
