@@ -17,7 +17,7 @@ public class ControllerState implements Presenter {
     public final SensorSource settings;
     public final TiltSensorTracker tracker;
     public CompassView compassView;
-    public boolean fastUpdates;
+    public boolean simpleMode;
 
     public ControllerState(SensorSource settings, SensorCallback sensorCallback) {
         this.settings = settings;
@@ -29,11 +29,11 @@ public class ControllerState implements Presenter {
         AppPreferences appPreferences = (AppPreferences) settings;
         SharedPreferences preferences = appPreferences.sharedPreferences;
         view.setKeepScreenOn(preferences.getBoolean("keep_screen_on", false));
-        fastUpdates = preferences.getBoolean("is_simple_mode", false);
-        view.setSimpleMode(fastUpdates);
+        simpleMode = preferences.getBoolean("is_simple_mode", false);
+        view.setSimpleMode(simpleMode);
         boolean showAccuracy = appPreferences.isShowAccuracy();
         boolean showMagnetic = appPreferences.isShowMagnetic();
-        if (fastUpdates) {
+        if (simpleMode) {
             view.setAccuracyVisible(showAccuracy);
             view.setMagneticVisible(showMagnetic);
         } else {

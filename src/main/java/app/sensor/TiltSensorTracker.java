@@ -34,19 +34,19 @@ public class TiltSensorTracker implements SensorCallback {
   public long lastMagneticTime = 0L;
   
   /**
-   * These are static, so every tracker shares them. gyroFilterAlpha weights the previous value in
+   * These are static, so every tracker shares them. smoothingAlpha weights the previous value in
    * both the accelerometer and the magnetic smoothing.
    */
-  public static float gyroFilterAlpha = 0.96F;
+  public static float smoothingAlpha = 0.96F;
   public static float accelFilterAlpha = 0.8F;
   public static int rotationIntervalMs = 10;
   public static int magneticIntervalMs = 40;
   public static int sampleMode = 1;
-  public boolean skipMagnetometer;
+  public boolean skipGravitySensor;
 
   public TiltSensorTracker(Context context) {
     sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-    // This runs from the constructor while skipMagnetometer is still false, so the gravity sensor
+    // This runs from the constructor while skipGravitySensor is still false, so the gravity sensor
     // is always looked up here.
     registerSensors();
   }
@@ -77,7 +77,7 @@ public class TiltSensorTracker implements SensorCallback {
   public final void registerSensors() {
     accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-    gravitySensor = (skipMagnetometer) ? null : sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+    gravitySensor = (skipGravitySensor) ? null : sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
 
     listener = new SensorEventListener() {
       @Override
@@ -94,9 +94,9 @@ public class TiltSensorTracker implements SensorCallback {
             if(gravitySensor == null) {
               // Exponential smoothing: with alpha 0.96, a steady 9.81 reading moves accelRaw from
               // 0 to about 0.39 on the first event.
-              accelRaw[0] = gyroFilterAlpha * accelRaw[0] + (1F - gyroFilterAlpha) * event.values[0];
-              accelRaw[1] = gyroFilterAlpha * accelRaw[1] + (1F - gyroFilterAlpha) * event.values[1];
-              accelRaw[2] = gyroFilterAlpha * accelRaw[2] + (1F - gyroFilterAlpha) * event.values[2];
+              accelRaw[0] = smoothingAlpha * accelRaw[0] + (1F - smoothingAlpha) * event.values[0];
+              accelRaw[1] = smoothingAlpha * accelRaw[1] + (1F - smoothingAlpha) * event.values[1];
+              accelRaw[2] = smoothingAlpha * accelRaw[2] + (1F - smoothingAlpha) * event.values[2];
               updateOrientation(TiltSensorTracker.this, now);
             }
             for(int i = 0; i < smoothedAccel.length; ++i) // Filter each reading against accelRaw into smoothedAccel.
@@ -111,16 +111,16 @@ public class TiltSensorTracker implements SensorCallback {
             
             break;
           case Sensor.TYPE_MAGNETIC_FIELD:
-            magneticField[0] = gyroFilterAlpha * magneticField[0] + (1F - gyroFilterAlpha) * event.values[0];
-            magneticField[1] = gyroFilterAlpha * magneticField[1] + (1F - gyroFilterAlpha) * event.values[1];
-            magneticField[2] = gyroFilterAlpha * magneticField[2] + (1F - gyroFilterAlpha) * event.values[2];
+            magneticField[0] = smoothingAlpha * magneticField[0] + (1F - smoothingAlpha) * event.values[0];
+            magneticField[1] = smoothingAlpha * magneticField[1] + (1F - smoothingAlpha) * event.values[1];
+            magneticField[2] = smoothingAlpha * magneticField[2] + (1F - smoothingAlpha) * event.values[2];
             // Length of the smoothed field vector; for example, (30, 40, 0) gives 50.
             final float magnitude = (float)Math.sqrt(magneticField[0] * magneticField[0] + magneticField[1] * magneticField[1] + magneticField[2] * magneticField[2]);
             if(now - lastMagneticTime > magneticIntervalMs) { // Throttle view updates.
               ControllerState state = ((TiltController) callback).controllerState;
               CompassView compassView = state.compassView;
               if(compassView != null) {
-                if(state.fastUpdates) {
+                if(state.simpleMode) {
                   compassView.setMagneticValue(magnitude);
                 }
                 else {
@@ -149,7 +149,7 @@ public class TiltSensorTracker implements SensorCallback {
           ControllerState state = ((TiltController) callback).controllerState;
           CompassView compassView = state.compassView;
           if(compassView != null) {
-            if(state.fastUpdates) {
+            if(state.simpleMode) {
               compassView.setAccuracyLevel(accuracy);
             }
             else {
