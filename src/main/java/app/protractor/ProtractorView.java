@@ -313,16 +313,15 @@ public class ProtractorView extends View
 		else if(strReturn.equals("Camera Flash")) 
 		{
 
-			// rateDialogShown is used here as the torch state. It is set after the torch is
-			// switched on and cleared after it is switched off, and onDraw picks flashOnBitmap
-			// when it is set.
+			// flashOn is set after the torch is switched on and cleared after it is switched off,
+			// and onDraw picks flashOnBitmap when it is set.
 			ONProtractorActivity onProtractorActivity = (ONProtractorActivity)context;
 
 			// Nothing happens on devices without a camera flash, or while the camera is null.
 			if (onProtractorActivity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) 
 			{
 
-				if (!((ONProtractorActivity)context).rateDialogShown)
+				if (!((ONProtractorActivity)context).flashOn)
 				{
 
 					if (onProtractorActivity.sensorView.camera != null) 
@@ -338,7 +337,7 @@ public class ProtractorView extends View
 							p.setFlashMode(Parameters.FLASH_MODE_TORCH);
 							onProtractorActivity.sensorView.camera.setParameters(p);
 							onProtractorActivity.sensorView.camera.startPreview();
-							((ONProtractorActivity)onProtractorActivity.sensorView.context).rateDialogShown = true;
+							((ONProtractorActivity)onProtractorActivity.sensorView.context).flashOn = true;
 
 						} 
 
@@ -370,7 +369,7 @@ public class ProtractorView extends View
 							p.setFlashMode(Parameters.FLASH_MODE_OFF);
 							onProtractorActivity.sensorView.camera.setParameters(p);
 							onProtractorActivity.sensorView.camera.startPreview();
-							((ONProtractorActivity)onProtractorActivity.sensorView.context).rateDialogShown = false;
+							((ONProtractorActivity)onProtractorActivity.sensorView.context).flashOn = false;
 
 						}
 
@@ -1515,7 +1514,7 @@ public class ProtractorView extends View
 		canvas.drawBitmap(menuBitmap, null, menuRect, null);
 		
 		if(((ONProtractorActivity)context).mode == 2 || ((ONProtractorActivity)context).mode == 4)
-		canvas.drawBitmap(!((ONProtractorActivity)context).rateDialogShown ? flashOffBitmap : flashOnBitmap, null, flashRect, null);
+		canvas.drawBitmap(!((ONProtractorActivity)context).flashOn ? flashOffBitmap : flashOnBitmap, null, flashRect, null);
 
 		// Runs after all custom drawing.
 		super.onDraw(canvas);

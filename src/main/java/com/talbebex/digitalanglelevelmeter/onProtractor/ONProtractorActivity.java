@@ -57,7 +57,7 @@ public class ONProtractorActivity extends Activity {
 	public View protractorLayout;
 	public View modeLayout;
 	public int version8Count;
-	public boolean rateDialogShown = false;
+	public boolean flashOn = false;
 	public boolean sensorMode;
 	public SensorView sensorView;
 	public SharedPreferences prefs;

@@ -153,10 +153,10 @@ public class ProtractorTest {
         assertEquals(0, shadowOf(camera.camera).getDisplayOrientation());
 
         tap(view.flashRect);
-        assertTrue(activity.rateDialogShown);
+        assertTrue(activity.flashOn);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.camera.getParameters().getFlashMode());
         tap(view.flashRect);
-        assertFalse(activity.rateDialogShown);
+        assertFalse(activity.flashOn);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.camera.getParameters().getFlashMode());
     }
 
