@@ -17,7 +17,7 @@ public final class LowPassFilter {
         preferences.edit().putBoolean(key, value).apply();
     }
 
-    public static void h(Context context, int drawableRes, ImageView imageView) {
+    public static void setImage(Context context, int drawableRes, ImageView imageView) {
         imageView.setImageDrawable(context.getResources().getDrawable(drawableRes));
     }
 }

@@ -324,30 +324,30 @@ public class SelectOption extends BaseActivity implements View.OnClickListener {
         s1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LowPassFilter.h(SelectOption.this,R.drawable.enable,s1);
-                LowPassFilter.h(SelectOption.this,R.drawable.disable,s2);
-                LowPassFilter.h(SelectOption.this,R.drawable.disable,s3);
-                LowPassFilter.h(SelectOption.this,R.drawable.disable,s4);
-                LowPassFilter.h(SelectOption.this,R.drawable.disable,s5);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.enable,s1);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.disable,s2);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.disable,s3);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.disable,s4);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.disable,s5);
             }
         });
         s2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LowPassFilter.h(SelectOption.this,R.drawable.enable,s2);
-                LowPassFilter.h(SelectOption.this,R.drawable.enable,s1);
-                LowPassFilter.h(SelectOption.this,R.drawable.disable,s3);
-                LowPassFilter.h(SelectOption.this,R.drawable.disable,s4);
-                LowPassFilter.h(SelectOption.this,R.drawable.disable,s5);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.enable,s2);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.enable,s1);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.disable,s3);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.disable,s4);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.disable,s5);
             }
         });
         s3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LowPassFilter.h(SelectOption.this,R.drawable.enable,s3);
-                LowPassFilter.h(SelectOption.this,R.drawable.enable,s1);
-                LowPassFilter.h(SelectOption.this,R.drawable.enable,s2);
-                LowPassFilter.h(SelectOption.this,R.drawable.disable,s4);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.enable,s3);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.enable,s1);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.enable,s2);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.disable,s4);
                 s5.setImageDrawable(getResources().getDrawable(R.drawable.disable));
                 // Smiles 3 to 5 also open this app's store page, with the same toast when no app
                 // can handle it.
@@ -363,10 +363,10 @@ public class SelectOption extends BaseActivity implements View.OnClickListener {
         s4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LowPassFilter.h(SelectOption.this,R.drawable.enable,s4);
-                LowPassFilter.h(SelectOption.this,R.drawable.enable,s1);
-                LowPassFilter.h(SelectOption.this,R.drawable.enable,s2);
-                LowPassFilter.h(SelectOption.this,R.drawable.enable,s3);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.enable,s4);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.enable,s1);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.enable,s2);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.enable,s3);
                 s5.setImageDrawable(getResources().getDrawable(R.drawable.disable));
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -381,10 +381,10 @@ public class SelectOption extends BaseActivity implements View.OnClickListener {
         s5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LowPassFilter.h(SelectOption.this,R.drawable.enable,s5);
-                LowPassFilter.h(SelectOption.this,R.drawable.enable,s1);
-                LowPassFilter.h(SelectOption.this,R.drawable.enable,s2);
-                LowPassFilter.h(SelectOption.this,R.drawable.enable,s4);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.enable,s5);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.enable,s1);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.enable,s2);
+                LowPassFilter.setImage(SelectOption.this,R.drawable.enable,s4);
                 s3.setImageDrawable(getResources().getDrawable(R.drawable.enable));
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
