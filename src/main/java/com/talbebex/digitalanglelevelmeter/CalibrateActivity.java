@@ -2,6 +2,7 @@ package com.talbebex.digitalanglelevelmeter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -10,6 +11,8 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 public class CalibrateActivity extends Activity
@@ -33,23 +36,20 @@ public class CalibrateActivity extends Activity
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_calibrate);
         this.successDialog = new AlertDialog.Builder(this).create();
         this.successDialog.setMessage("CALIBRATE  Complete!");
-        this.successDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+        this.successDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int which) {
-                final StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(angle);
-                Log.d("calibrateValue: ", sb.toString());
+                Log.d("calibrateValue: ", "" + angle);
             }
         });
         this.failDialog = new AlertDialog.Builder(this).create();
         this.failDialog.setMessage("CALIBRATE Fail!\n\nensure push your device on horizontal plane.");
-        this.failDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+        this.failDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 Log.d("CalibrateValue", "Button Clicked!");
@@ -69,8 +69,8 @@ public class CalibrateActivity extends Activity
                 }
             }
         });
-        this.sensorManager = (SensorManager)this.getSystemService("sensor");
-        this.defaultSensor = this.sensorManager.getDefaultSensor(1);
+        this.sensorManager = (SensorManager)this.getSystemService(Context.SENSOR_SERVICE);
+        this.defaultSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         this.sensorListener = new SensorEventListener() {
             @Override
             public void onAccuracyChanged(final Sensor sensor, final int accuracy) {
@@ -79,21 +79,22 @@ public class CalibrateActivity extends Activity
             @Override
             public void onSensorChanged(final SensorEvent sensorEvent) {
                 // Only events from the same sensor type requested in onCreate are handled.
-                if (sensorEvent.sensor.getType() == 1) {
+                if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                     final float[] values = sensorEvent.values;
                     int level = 0;
                     // Accelerometer axes in units of g, nudged off zero to avoid dividing by it
                     float x = values[0] / 9.8f;
                     float y = values[1] / 9.8f;
-                    final float rawZ = values[2] / 9.8f;
+                    float z = values[2] / 9.8f;
                     if (x == 0.0f) {
                         x = 0.01f;
                     }
                     if (y == 0.0f) {
                         y = 0.01f;
                     }
-                    final float z = rawZ == 0.0f ? 0.01f : rawZ;
-                    Math.atan(y / x);
+                    if (z == 0.0f) {
+                        z = 0.01f;
+                    }
                     final double atan = Math.atan(y / z);
                     // A zero time opens a new window. The next evaluation comes at least 80 ms
                     // after the first event following the previous evaluation.
@@ -107,7 +108,7 @@ public class CalibrateActivity extends Activity
                         // atan lies in (-90°, 90°), so tilt lies in (90, 270). For example, y/z =
                         // 0 gives 180, and a +5° tilt gives 185. The int cast truncates toward
                         // zero.
-                        int tilt = (int)(atan * 180.0 / 3.141592653589793 + 180.0);
+                        int tilt = (int)(atan * 180.0 / Math.PI + 180.0);
                         Log.d("Angle ay: ", "" + y);
                         // Samples with |x| of 9.0 or more leave angle unchanged.
                         if (tilt >= 0 && tilt <= 180 && Math.abs(x) < 9.0) {
@@ -131,7 +132,7 @@ public class CalibrateActivity extends Activity
     @Override
     public void onResume() {
         super.onResume();
-        this.sensorManager.registerListener(this.sensorListener, this.defaultSensor, 0);
+        this.sensorManager.registerListener(this.sensorListener, this.defaultSensor, SensorManager.SENSOR_DELAY_FASTEST);
     }
 
     @Override
