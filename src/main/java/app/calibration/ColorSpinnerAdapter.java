@@ -30,33 +30,32 @@ public class ColorSpinnerAdapter extends ArrayAdapter<ColorSpinnerAdapter.ColorI
     }
 
     @Override
-    public View getDropDownView(final int position, final View view, final ViewGroup viewGroup) {
-        return createItemView(view, position, viewGroup, false);
+    public View getDropDownView(final int position, final View view, final ViewGroup parent) {
+        return createItemView(view, position, parent, false);
     }
 
     @Override
-    public View getView(final int position, final View view, final ViewGroup viewGroup) {
-        return createItemView(view, position, viewGroup, true);
+    public View getView(final int position, final View view, final ViewGroup parent) {
+        return createItemView(view, position, parent, true);
     }
 
     @SuppressLint({"NewApi"})
-    public final View createItemView(View inflate, final int n, final ViewGroup viewGroup, final boolean b) {
+    public final View createItemView(View view, final int position, final ViewGroup parent, final boolean closed) {
         int color;
-        if (inflate == null) {
-            inflate = inflater.inflate(R.layout.list_item_spinner, viewGroup, false);
+        if (view == null) {
+            view = inflater.inflate(R.layout.list_item_spinner, parent, false);
         }
-        final TextView textView = (TextView) inflate.findViewById(R.id.txtColor);
-        textView.setText(items.get(n).label);
-        if (!b) {
+        final TextView textView = (TextView) view.findViewById(R.id.txtColor);
+        textView.setText(items.get(position).label);
+        if (!closed) {
             // Dropdown rows drop any compound drawables. They also get a larger start padding,
             // spacing_huge, than the other sides, which use spacing_normal.
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             final Resources resources = getContext().getResources();
-            final float dimension = resources.getDimension(R.dimen.spacing_normal);
-            final int n2 = (int)resources.getDimension(R.dimen.spacing_huge);
-            final int n3 = (int)dimension;
-            textView.setPadding(n2, n3, n3, n3);
-            color = items.get(n).color;
+            final int startPadding = (int)resources.getDimension(R.dimen.spacing_huge);
+            final int padding = (int)resources.getDimension(R.dimen.spacing_normal);
+            textView.setPadding(startPadding, padding, padding, padding);
+            color = items.get(position).color;
         }
         else {
             color = getContext().getResources().getColor(R.color.transparent);
