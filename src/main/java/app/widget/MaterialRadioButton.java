@@ -28,21 +28,21 @@ public class MaterialRadioButton extends BaseRadioButton
     public boolean useMaterialThemeColors;
     
     static {
-        TINT_STATES = new int[][] { { 16842910, 16842912 }, { 16842910, -16842912 }, { -16842910, 16842912 }, { -16842910, -16842912 } };
+        TINT_STATES = new int[][] { { android.R.attr.state_enabled, android.R.attr.state_checked }, { android.R.attr.state_enabled, -android.R.attr.state_checked }, { -android.R.attr.state_enabled, android.R.attr.state_checked }, { -android.R.attr.state_enabled, -android.R.attr.state_checked } };
     }
     
     public MaterialRadioButton(final Context context, final AttributeSet set) {
         // The context is wrapped with a theme overlay before super. Attributes are then read from
         // getContext(), so the overlay applies to them.
         super(ThemeOverlayHelper.wrap(context, set, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), set, R.attr.radioButtonStyle);
-        final Context context2 = this.getContext();
-        final TypedArray d = ThemeEnforcer.obtainStyledAttributes(context2, set, Styleables.radioButtonAttrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+        final Context themedContext = this.getContext();
+        final TypedArray attributes = ThemeEnforcer.obtainStyledAttributes(themedContext, set, Styleables.radioButtonAttrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
         // Index 0 is an explicit button tint; index 1 is the flag for theme colors.
-        if (d.hasValue(0)) {
-            CompoundButtonCompat.setButtonTintList(this, ColorUtils.getColorStateList(context2, d, 0));
+        if (attributes.hasValue(0)) {
+            CompoundButtonCompat.setButtonTintList(this, ColorUtils.getColorStateList(themedContext, attributes, 0));
         }
-        this.useMaterialThemeColors = d.getBoolean(1, false);
-        d.recycle();
+        this.useMaterialThemeColors = attributes.getBoolean(1, false);
+        attributes.recycle();
     }
     
     /**
@@ -51,18 +51,17 @@ public class MaterialRadioButton extends BaseRadioButton
      */
     private ColorStateList getMaterialThemeColorsTintList() {
         if (this.tintList == null) {
-            final int e = ColorUtils.getThemeColor(this, R.attr.colorControlActivated);
-            final int e2 = ColorUtils.getThemeColor(this, R.attr.colorOnSurface);
-            final int e3 = ColorUtils.getThemeColor(this, R.attr.colorSurface);
-            final int[][] tint_STATES = MaterialRadioButton.TINT_STATES;
-            final int[] array = new int[tint_STATES.length];
+            final int colorControlActivated = ColorUtils.getThemeColor(this, R.attr.colorControlActivated);
+            final int colorOnSurface = ColorUtils.getThemeColor(this, R.attr.colorOnSurface);
+            final int colorSurface = ColorUtils.getThemeColor(this, R.attr.colorSurface);
+            final int[] colors = new int[TINT_STATES.length];
             // Each color is layered over colorSurface. For example, 0.54 is 54% colorOnSurface and
             // 0.38 is 38%.
-            array[0] = ColorUtils.layer(e3, e, 1.0f);
-            array[1] = ColorUtils.layer(e3, e2, 0.54f);
-            array[2] = ColorUtils.layer(e3, e2, 0.38f);
-            array[3] = ColorUtils.layer(e3, e2, 0.38f);
-            this.tintList = new ColorStateList(tint_STATES, array);
+            colors[0] = ColorUtils.layer(colorSurface, colorControlActivated, 1.0f);
+            colors[1] = ColorUtils.layer(colorSurface, colorOnSurface, 0.54f);
+            colors[2] = ColorUtils.layer(colorSurface, colorOnSurface, 0.38f);
+            colors[3] = ColorUtils.layer(colorSurface, colorOnSurface, 0.38f);
+            this.tintList = new ColorStateList(TINT_STATES, colors);
         }
         return this.tintList;
     }
@@ -77,10 +76,10 @@ public class MaterialRadioButton extends BaseRadioButton
         }
     }
     
-    public void setUseMaterialThemeColors(final boolean b) {
-        this.useMaterialThemeColors = b;
+    public void setUseMaterialThemeColors(final boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
         ColorStateList colorStateList;
-        if (b) {
+        if (useMaterialThemeColors) {
             colorStateList = this.getMaterialThemeColorsTintList();
         }
         else {
