@@ -5,12 +5,10 @@ public class ArcEdgeTreatment extends EdgeTreatment {
   public void getEdgePath(ShapePathBuilder shapePath, float angle, float interpolation, float radius) {
     shapePath.arcTo(0.0F, radius * interpolation, 180.0F, 180.0F - angle);
     double sin = Math.sin(Math.toRadians(angle));
-    double radiusValue = (double)radius;
-    double interpolationValue = (double)interpolation;
     // sin(90 - angle), i.e. the cosine of the angle
     double cos = Math.sin(Math.toRadians(90.0F - angle));
     // Ends at the angle's sin and cos scaled by radius * interpolation; angle 90, radius 10 and
     // interpolation 1 give about (10, 0).
-    shapePath.lineTo((float)(sin * radiusValue * interpolationValue), (float)(cos * radiusValue * interpolationValue));
+    shapePath.lineTo((float)(sin * radius * interpolation), (float)(cos * radius * interpolation));
   }
 }

@@ -29,6 +29,6 @@ public final class FixedCornerSize implements CornerSize {
   }
   
   public int hashCode() {
-    return Arrays.hashCode(new Object[]{Float.valueOf(this.cornerSize)});
+    return Arrays.hashCode(new Object[]{this.cornerSize});
   }
 }
