@@ -69,27 +69,25 @@ public class SelectOption extends BaseActivity implements View.OnClickListener {
 
         int currentApiVersion = Build.VERSION.SDK_INT;
 
-        if (currentApiVersion >= 23) {
-            if (currentApiVersion >= Build.VERSION_CODES.M) {
-                ArrayList<String> requiredNotGrantedPermissions = new ArrayList<>();
-                List<String> deniedPermissionList = new ArrayList<>();
-                if (!PermissionUtils.addPermission(this, deniedPermissionList, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    requiredNotGrantedPermissions.add("Read Storage");
-                }
-                if (!PermissionUtils.addPermission(this, deniedPermissionList, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    requiredNotGrantedPermissions.add("Write Storage");
-                }
+        if (currentApiVersion >= Build.VERSION_CODES.M) {
+            ArrayList<String> requiredNotGrantedPermissions = new ArrayList<>();
+            List<String> deniedPermissionList = new ArrayList<>();
+            if (!PermissionUtils.addPermission(this, deniedPermissionList, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                requiredNotGrantedPermissions.add("Read Storage");
+            }
+            if (!PermissionUtils.addPermission(this, deniedPermissionList, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                requiredNotGrantedPermissions.add("Write Storage");
+            }
 
-                if (!PermissionUtils.addPermission(this, deniedPermissionList, Manifest.permission.CAMERA)) {
-                    requiredNotGrantedPermissions.add("Camera");
-                }
+            if (!PermissionUtils.addPermission(this, deniedPermissionList, Manifest.permission.CAMERA)) {
+                requiredNotGrantedPermissions.add("Camera");
+            }
 
-                // requestPermissions runs only when addPermission left entries in
-                // deniedPermissionList. Request code 124 tells this batch apart from codes 3 and
-                // 13.
-                if (!deniedPermissionList.isEmpty()) {
-                    requestPermissions(deniedPermissionList.toArray(new String[deniedPermissionList.size()]), 124);
-                }
+            // requestPermissions runs only when addPermission left entries in
+            // deniedPermissionList. Request code 124 tells this batch apart from codes 3 and
+            // 13.
+            if (!deniedPermissionList.isEmpty()) {
+                requestPermissions(deniedPermissionList.toArray(new String[deniedPermissionList.size()]), 124);
             }
         }
 
@@ -168,10 +166,8 @@ public class SelectOption extends BaseActivity implements View.OnClickListener {
                 // request code 3. shareImage is not called on that path.
                 if (currentApiVersion >= Build.VERSION_CODES.M) {
                     if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-                        if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
-                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
-                        }
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
                     } else {
                         shareImage();
                     }
@@ -286,7 +282,7 @@ public class SelectOption extends BaseActivity implements View.OnClickListener {
 // Get access to bitmap URI using a FileProvider (more secure) or file:// Uri
             share.putExtra(
                     Intent.EXTRA_STREAM,
-                    Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(this, getPackageName() + ".provider", file) : Uri.fromFile(file)
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? FileProvider.getUriForFile(this, getPackageName() + ".provider", file) : Uri.fromFile(file)
             );
 
             startActivity(Intent.createChooser(share, "Share Image using"));
