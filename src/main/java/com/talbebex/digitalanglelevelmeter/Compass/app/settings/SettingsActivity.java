@@ -93,10 +93,10 @@ public class SettingsActivity extends Activity implements ControlCallbacks, View
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Clicks from views other than the back button and the advanced panel are ignored.
-        if (i != R.id.pnlAdvanced) {
-            if (i == R.id.btn_back) {
+        if (id != R.id.pnlAdvanced) {
+            if (id == R.id.btn_back) {
                 AppContainer appContainer = ACApplication.appContainer;
                 ControllerState controllerState = appContainer.controllerState;
                 if (controllerState != null) {
